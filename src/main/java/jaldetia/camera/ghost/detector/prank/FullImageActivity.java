@@ -1,0 +1,199 @@
+package jaldetia.camera.ghost.detector.prank;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full image gallery screen. Provides screen with full sized images from gallery, that can be scrolled horizontally.
+ */
+public class FullImageActivity extends Activity {
+
+    private ImagePagerAdapter adapters;
+    private ViewPager pager;
+    int startPosition;
+    int currentPosition;
+    List<String> imagesPath;
+    Button shareBtn, deleteBtn, backBtn;
+    Bitmap bitmap;
+    ImageView imageView1;
+    String sharedImagePath;
+    String path;
+    String path2;
+
+    /**
+     * Recursively gathers .jpg paths, iterating each listing backwards; listing order is
+     * file-system dependent, so the order is not guaranteed.
+     */
+    private void collectImages(File folder) {
+        File[] squareFolderLists = folder.listFiles();
+
+        // listFiles returns null for a missing or unreadable folder; that case yields an empty
+        // list.
+        if (squareFolderLists != null) {
+            for (int i = squareFolderLists.length - 1; i >= 0; i--) {
+
+                if (squareFolderLists[i].isDirectory()) {
+                    collectImages(squareFolderLists[i]);
+                } else if (squareFolderLists[i].getName().endsWith(".jpg")) {
+                    imagesPath.add(squareFolderLists[i].getAbsolutePath());
+                }
+
+            }
+        }
+    }
+
+    /**
+     *  Load an ad into the AdMob banner view.
+     */
+    private void loadAdBanner(){
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("")
+                .build();
+        adView.loadAd(adRequest);
+    }
+    /**
+     * Re-encodes the currently shown image into DCIM/SpyCam1 and shares that copy.
+     */
+    public void shareCurrentImage() {
+
+        // imageView1 is never attached to a window, so the drawing cache result is unused; the
+        // shared data comes from the bitmap field.
+        imageView1.setDrawingCacheEnabled(true);
+
+        imageView1.getDrawingCache();
+
+        File myDir = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM), "/SpyCam1");
+        if (!myDir.exists()) {
+            boolean wasDirCreated = myDir.mkdirs();
+            if (!wasDirCreated) {
+                Log.d("", "Can't create directory to save image.");
+                myDir.mkdir();
+                // Leaves without sharing when the folder cannot be created.
+                return;
+            }
+        }
+
+        String filePath = myDir.getPath() + File.separator + "Picture_"
+                + System.currentTimeMillis() + ".jpg";
+        sharedImagePath = filePath;
+        try {
+            FileOutputStream outputStream = new FileOutputStream(new File(
+                    filePath));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+            // bitmap is set by the share button just before this call; a failed decode leaves it
+            // null and the copy throws into the catch below.
+            Bitmap btMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), new Matrix(), true);
+            btMap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+            outputStream.close();
+            imageView1.setDrawingCacheEnabled(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Uri imagUri = Uri.fromFile(new File(filePath));
+
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imagUri);
+        startActivity(Intent.createChooser(shareIntent, "Complete action using"));
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_screen_view);
+        loadAdBanner();
+        shareBtn = (Button) findViewById(R.id.button_share_image);
+        deleteBtn = (Button) findViewById(R.id.button_delete);
+        backBtn = (Button) findViewById(R.id.button_back_detail_image);
+        imageView1 = new ImageView(this);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+
+        });
+
+        deleteBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The current page index is assumed to match imagesPath, which holds while the
+                // list is not changed after the adapter is set.
+                currentPosition = pager.getCurrentItem();
+                path = imagesPath.get(currentPosition);
+                File file = new File(path);
+                // The activity finishes right after deleting, so the pager never shows a stale
+                // entry for the removed file.
+                file.delete();
+                finish();
+            }
+
+        });
+
+        shareBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                currentPosition = pager.getCurrentItem();
+                path2 = imagesPath.get(currentPosition);
+                bitmap = BitmapFactory.decodeFile(path2);
+                imageView1.setImageBitmap(bitmap);
+                shareCurrentImage();
+            }
+
+        });
+
+        imagesPath = new ArrayList<String>();
+        // Must scan the same folder and order as GhostGalleryActivity.onResume, because the
+        // position passed from the grid indexes this list.
+        File folder = new File(Environment.getExternalStorageDirectory()
+                .getPath() + "/Ghost_Gallery");
+
+        collectImages(folder);
+
+        pager = (ViewPager) findViewById(R.id.pager);
+
+        adapters = new ImagePagerAdapter(this, imagesPath);
+
+        pager.setAdapter(adapters);
+        Bundle intent = this.getIntent().getExtras();
+        if (intent != null) {
+            // Defaults to 0 when no extras are given.
+            startPosition = intent.getInt("imagePosition");
+        }
+        pager.setCurrentItem(startPosition);
+    }
+
+}
