@@ -201,9 +201,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-            // The extra passed on is this fixed string, not imageFile.getPath(), so both must name
-            // the same file for CameraImageActivity to decode it.
-            getImagePath = "/storage/emulated/0/MyImage.jpg";
             Intent capturedImageIntent = new Intent(getApplicationContext(),
                     CameraImageActivity.class);
             capturedImageIntent.putExtra("imagePath", getImagePath);
