@@ -1,5 +1,6 @@
 package jaldetia.camera.ghost.detector.prank;
 
+import static jaldetia.camera.ghost.detector.prank.CameraImageActivityTest.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -66,9 +66,7 @@ public class CameraActivityTest {
         assertTrue(alarm.isReallyPlaying());
 
         File picture = new File(Environment.getExternalStorageDirectory(), "MyImage.jpg");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picture.getPath(), bounds);
+        BitmapFactory.Options bounds = bounds(picture);
         assertEquals("image/jpeg", bounds.outMimeType);
         assertTrue(bounds.outHeight > bounds.outWidth);
         Intent result = shadowOf(activity).getNextStartedActivity();
