@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -136,8 +137,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new player is created on each tap without releasing the previous one; the
-                // earlier player is released only when the alarm starts.
+                // A player left from an earlier tap is released before the new one is created.
+                releaseMediaPlayer();
                 mediaPlayer = MediaPlayer.create(CameraActivity.this,R.raw.scary);
                 try {
                     mediaPlayer.prepare();
@@ -196,11 +197,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
             imageFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
             Intent capturedImageIntent = new Intent(getApplicationContext(),
                     CameraImageActivity.class);
             capturedImageIntent.putExtra("imagePath", getImagePath);
@@ -212,6 +211,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can't save image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,13 +255,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 
 
     /**
-     * Any failure, such as a camera not yet opened or already released, is swallowed and no
+     * Any failure, such as a camera not yet opened or already released, is shown in a toast and no
      * picture is taken.
      */
     public void takePicture() {
         try {
             camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
+            Toast.makeText(this, "Can't take picture.", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -276,6 +277,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
         setContentView(R.layout.activity_camera);
         loadInterstitialAd();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseMediaPlayer();
+        super.onDestroy();
     }
 
     @Override

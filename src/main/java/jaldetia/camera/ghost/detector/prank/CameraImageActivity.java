@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,13 +122,12 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
         String fname = Long.toString(System.currentTimeMillis()) + ".jpg";
         File file = new File(myDir, fname);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // I/O errors are ignored, so a failed save leaves no file and gives no feedback.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // A failed save is shown in a toast.
             layoutBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
+            Toast.makeText(this, "Can't save image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -150,9 +150,8 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
 
         String filePath = myDir.getPath() + File.separator + "Picture_"
                 + System.currentTimeMillis() + ".jpg";
-        try {
-            FileOutputStream outputStream = new FileOutputStream(new File(
-                    filePath));
+        try (FileOutputStream outputStream = new FileOutputStream(new File(
+                    filePath))) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -160,11 +159,11 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
             // is left as is.
             Bitmap btMap = Bitmap.createBitmap(layoutBitmap, 0, 0, layoutBitmap.getWidth(), layoutBitmap.getHeight(), new Matrix(), true);
             btMap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is shared when writing failed.
+            return;
         }
-        // The share intent is sent even if writing failed, pointing at a possibly missing file.
         Uri imagUri = Uri.fromFile(new File(filePath));
 
         Intent shareIntent = new Intent();

@@ -97,21 +97,20 @@ public class FullImageActivity extends Activity {
         String filePath = myDir.getPath() + File.separator + "Picture_"
                 + System.currentTimeMillis() + ".jpg";
         sharedImagePath = filePath;
-        try {
-            FileOutputStream outputStream = new FileOutputStream(new File(
-                    filePath));
+        try (FileOutputStream outputStream = new FileOutputStream(new File(
+                    filePath))) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // bitmap is set by the share button just before this call; a failed decode leaves it
-            // null and the copy throws into the catch below.
+            // null and the copy throws into the catch below, which shares nothing.
             Bitmap btMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), new Matrix(), true);
             btMap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-            outputStream.close();
             imageView1.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         Uri imagUri = Uri.fromFile(new File(filePath));
