@@ -51,7 +51,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
     Boolean previewRunning = false;
     File imageFile;
     int imageWidth, imageHeight;
-    static String getImagePath;
+    static String imagePath;
     static Camera.PictureCallback pictureCallback;
 
     /**
@@ -156,7 +156,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
         pictureCallback = new Camera.PictureCallback() {
 
             @Override
-            public void onPictureTaken(byte[] data, Camera cameraParams) {
+            public void onPictureTaken(byte[] data, Camera camera) {
 
                 capturedBitmap = BitmapFactory.decodeByteArray(data, 0,
                         data.length);
@@ -173,7 +173,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
                 saveImage();
                 // The camera stops its preview after takePicture, so it is restarted here for the
                 // next scan.
-                cameraParams.startPreview();
+                camera.startPreview();
                 // Bitmaps are cleared after saving so the large frames are not kept alive between
                 // captures.
                 rotatedBitmap=null;
@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
         // deleted first.
         imageFile = new File(Environment.getExternalStorageDirectory(),
                 "MyImage.jpg");
-        getImagePath = imageFile.getPath();
+        imagePath = imageFile.getPath();
 
         if (imageFile.exists()) {
             imageFile.delete();
@@ -202,7 +202,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
             fos.flush();
             Intent capturedImageIntent = new Intent(getApplicationContext(),
                     CameraImageActivity.class);
-            capturedImageIntent.putExtra("imagePath", getImagePath);
+            capturedImageIntent.putExtra("imagePath", imagePath);
 
             Log.e("tag", "full image page");
             startActivity(capturedImageIntent);

@@ -34,7 +34,7 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
     ImageView imageView, imageViewGhost;
     Button retakeButton;
     Typeface typeface;
-    RelativeLayout ll_main;
+    RelativeLayout mainLayout;
     TextView textViewAppName;
 
     int[] ghostImages = {R.drawable.ghost_0, R.drawable.ghost_1, R.drawable.ghost_2,
@@ -73,7 +73,7 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
         shareButton.setOnClickListener(this);
         imageView = (ImageView) findViewById(R.id.imageview_gallery_image);
         imageViewGhost = (ImageView) findViewById(R.id.imageview_ghost_image);
-        ll_main = (RelativeLayout) findViewById(R.id.main_relative);
+        mainLayout = (RelativeLayout) findViewById(R.id.main_relative);
         Intent i = getIntent();
         // A null or unreadable path leaves the image view empty rather than failing.
         imageView.setImageBitmap(BitmapFactory.decodeFile(i.getStringExtra("imagePath")));
@@ -103,10 +103,10 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
         imageViewGhost.setLayoutParams(params);
         imageViewGhost.invalidate();
         // Posted so the capture runs after the layout pass and the view has a non-zero size.
-        ll_main.post(new Runnable() {
+        mainLayout.post(new Runnable() {
             @Override
             public void run() {
-                layoutBitmap = captureView(ll_main);
+                layoutBitmap = captureView(mainLayout);
                 saveToGallery();
             }
         });
@@ -164,12 +164,12 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
             // Nothing is shared when writing failed.
             return;
         }
-        Uri imagUri = Uri.fromFile(new File(filePath));
+        Uri imageUri = Uri.fromFile(new File(filePath));
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imagUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(shareIntent, "Complete action using"));
     }
 

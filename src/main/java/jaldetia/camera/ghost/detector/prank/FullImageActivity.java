@@ -27,34 +27,34 @@ import java.util.List;
  */
 public class FullImageActivity extends Activity {
 
-    private ImagePagerAdapter adapters;
+    private ImagePagerAdapter adapter;
     private ViewPager pager;
     int startPosition;
     int currentPosition;
     List<String> imagesPath;
     Button shareBtn, deleteBtn, backBtn;
     Bitmap bitmap;
-    ImageView imageView1;
+    ImageView shareImageView;
     String sharedImagePath;
     String path;
-    String path2;
+    String sharePath;
 
     /**
      * Recursively gathers .jpg paths, iterating each listing backwards; listing order is
      * file-system dependent, so the order is not guaranteed.
      */
     private void collectImages(File folder) {
-        File[] squareFolderLists = folder.listFiles();
+        File[] folderFiles = folder.listFiles();
 
         // listFiles returns null for a missing or unreadable folder; that case yields an empty
         // list.
-        if (squareFolderLists != null) {
-            for (int i = squareFolderLists.length - 1; i >= 0; i--) {
+        if (folderFiles != null) {
+            for (int i = folderFiles.length - 1; i >= 0; i--) {
 
-                if (squareFolderLists[i].isDirectory()) {
-                    collectImages(squareFolderLists[i]);
-                } else if (squareFolderLists[i].getName().endsWith(".jpg")) {
-                    imagesPath.add(squareFolderLists[i].getAbsolutePath());
+                if (folderFiles[i].isDirectory()) {
+                    collectImages(folderFiles[i]);
+                } else if (folderFiles[i].getName().endsWith(".jpg")) {
+                    imagesPath.add(folderFiles[i].getAbsolutePath());
                 }
 
             }
@@ -76,11 +76,11 @@ public class FullImageActivity extends Activity {
      */
     public void shareCurrentImage() {
 
-        // imageView1 is never attached to a window, so the drawing cache result is unused; the
-        // shared data comes from the bitmap field.
-        imageView1.setDrawingCacheEnabled(true);
+        // shareImageView is never attached to a window, so the drawing cache result is unused;
+        // the shared data comes from the bitmap field.
+        shareImageView.setDrawingCacheEnabled(true);
 
-        imageView1.getDrawingCache();
+        shareImageView.getDrawingCache();
 
         File myDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM), "/SpyCam1");
@@ -107,18 +107,18 @@ public class FullImageActivity extends Activity {
             Bitmap btMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), new Matrix(), true);
             btMap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-            imageView1.setDrawingCacheEnabled(false);
+            shareImageView.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
 
-        Uri imagUri = Uri.fromFile(new File(filePath));
+        Uri imageUri = Uri.fromFile(new File(filePath));
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imagUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(shareIntent, "Complete action using"));
     }
 
@@ -133,7 +133,7 @@ public class FullImageActivity extends Activity {
         shareBtn = (Button) findViewById(R.id.button_share_image);
         deleteBtn = (Button) findViewById(R.id.button_delete);
         backBtn = (Button) findViewById(R.id.button_back_detail_image);
-        imageView1 = new ImageView(this);
+        shareImageView = new ImageView(this);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -166,9 +166,9 @@ public class FullImageActivity extends Activity {
             public void onClick(View v) {
 
                 currentPosition = pager.getCurrentItem();
-                path2 = imagesPath.get(currentPosition);
-                bitmap = BitmapFactory.decodeFile(path2);
-                imageView1.setImageBitmap(bitmap);
+                sharePath = imagesPath.get(currentPosition);
+                bitmap = BitmapFactory.decodeFile(sharePath);
+                shareImageView.setImageBitmap(bitmap);
                 shareCurrentImage();
             }
 
@@ -184,13 +184,13 @@ public class FullImageActivity extends Activity {
 
         pager = (ViewPager) findViewById(R.id.pager);
 
-        adapters = new ImagePagerAdapter(this, imagesPath);
+        adapter = new ImagePagerAdapter(this, imagesPath);
 
-        pager.setAdapter(adapters);
-        Bundle intent = this.getIntent().getExtras();
-        if (intent != null) {
+        pager.setAdapter(adapter);
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
             // Defaults to 0 when no extras are given.
-            startPosition = intent.getInt("imagePosition");
+            startPosition = extras.getInt("imagePosition");
         }
         pager.setCurrentItem(startPosition);
     }

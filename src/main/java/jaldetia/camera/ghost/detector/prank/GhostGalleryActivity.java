@@ -79,14 +79,14 @@ public class GhostGalleryActivity extends Activity implements AdapterView.OnItem
      */
     private void collectImages(File folder) {
         Log.e("tag", folder.toString());
-        File[] squareFolderLists = folder.listFiles();
-        if (squareFolderLists != null) {
-            for (int i = squareFolderLists.length - 1; i >= 0; i--) {
-                if (squareFolderLists[i].isDirectory()) {
-                    collectImages(squareFolderLists[i]);
-                } else if (squareFolderLists[i].getName().endsWith(".jpg")) {
-                    imageNames.add(squareFolderLists[i].getName());
-                    imagesPath.add(squareFolderLists[i].getAbsolutePath());
+        File[] folderFiles = folder.listFiles();
+        if (folderFiles != null) {
+            for (int i = folderFiles.length - 1; i >= 0; i--) {
+                if (folderFiles[i].isDirectory()) {
+                    collectImages(folderFiles[i]);
+                } else if (folderFiles[i].getName().endsWith(".jpg")) {
+                    imageNames.add(folderFiles[i].getName());
+                    imagesPath.add(folderFiles[i].getAbsolutePath());
                     Log.e("tag", "my image files are loaded");
                 }
             }
