@@ -160,7 +160,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 
                 capturedBitmap = BitmapFactory.decodeByteArray(data, 0,
                         data.length);
-                android.graphics.Matrix matrixBitmap = new android.graphics.Matrix();
+                Matrix matrixBitmap = new Matrix();
                 // Decoded JPEG frames come out landscape; rotating by 90 matches the
                 // setDisplayOrientation(90) preview. For a 1920x1080 capture the result is
                 // 1080x1920.
@@ -293,7 +293,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
             // last instance stays in the static field.
             camera = Camera.open();
             cameraParams = camera.getParameters();
-            cameraParams.setFocusMode("continuous-picture");
+            cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.setParameters(cameraParams);
             camera.setPreviewDisplay(this.holder);
             // Rotates the preview for portrait display; it does not rotate captured data, hence

@@ -152,9 +152,6 @@ public class CameraImageActivity extends Activity implements View.OnClickListene
                 + System.currentTimeMillis() + ".jpg";
         try (FileOutputStream outputStream = new FileOutputStream(new File(
                     filePath))) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
             // Copies the composite with an identity matrix before compressing; the original bitmap
             // is left as is.
             Bitmap btMap = Bitmap.createBitmap(layoutBitmap, 0, 0, layoutBitmap.getWidth(), layoutBitmap.getHeight(), new Matrix(), true);

@@ -99,9 +99,6 @@ public class FullImageActivity extends Activity {
         sharedImagePath = filePath;
         try (FileOutputStream outputStream = new FileOutputStream(new File(
                     filePath))) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
             // bitmap is set by the share button just before this call; a failed decode leaves it
             // null and the copy throws into the catch below, which shares nothing.
             Bitmap btMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
