@@ -20,11 +20,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class GhostGalleryActivity extends Activity implements AdapterView.OnItem
 
             // Positions index imagesPath, so the list must not change while this adapter is in
             // use.
-            ImageLoader.with(GhostGalleryActivity.this).load(imagesPath.get(position))
+            Picasso.with(GhostGalleryActivity.this).load(new File(imagesPath.get(position)))
                     .centerCrop().resize(width, height)
                     .into(imageView);
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -52,7 +54,13 @@ public class GalleryTest {
         GhostGalleryActivity activity = Robolectric.buildActivity(GhostGalleryActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
-        Bitmap thumbnail = bitmapOf(grid.getAdapter().getView(0, null, grid));
+        ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+        // Picasso decodes on its own threads and hands its results over in timed batches.
+        for (int wait = 0; wait < 250 && cell.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        Bitmap thumbnail = bitmapOf(cell);
         assertEquals(1080 / 3, thumbnail.getWidth());
         assertEquals(1920 / 4, thumbnail.getHeight());
         activity.findViewById(R.id.button_back_gallery).performClick();
